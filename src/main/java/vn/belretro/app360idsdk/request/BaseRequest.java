@@ -9,6 +9,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.Map;
 
@@ -56,7 +57,7 @@ public abstract class BaseRequest<T> {
                     public void onResponse(String response) {
                         try {
                             handleResponse(response);
-                        } catch (JSONException e) {
+                        } catch (JSONException | JsonSyntaxException e) {
                             e.printStackTrace();
                             if (requestListener != null) {
                                 // This path uses the listener passed to this call, not the field.
@@ -163,6 +164,13 @@ public abstract class BaseRequest<T> {
      */
     protected boolean responseErrorHandled(String response) {
         return false;
+    }
+
+    /**
+     * The ID service's base address; the idservice.url system property points it elsewhere.
+     */
+    protected static String getBaseUrl() {
+        return System.getProperty("idservice.url", "https://api.idservice.example/oauth/v1");
     }
 
     protected abstract String getUrlRequest();

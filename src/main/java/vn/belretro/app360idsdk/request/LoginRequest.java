@@ -26,7 +26,7 @@ public class LoginRequest extends BaseRequest<LoginEntity> {
 
     @Override
     protected String getUrlRequest() {
-        String domain = "https://api.idservice.example/oauth/v1`";
+        String domain = getBaseUrl();
         return domain;
     }
 

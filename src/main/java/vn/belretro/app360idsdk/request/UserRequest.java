@@ -23,7 +23,7 @@ public class UserRequest extends BaseRequest<App360User> {
     @Override
     protected String getUrlRequest() {
         // actk is inserted into the query as-is, with no URL encoding.
-        return String.format("https://api.idservice.example/oauth/v1/me?access_token=%s", actk);
+        return String.format("%s/me?access_token=%s", getBaseUrl(), actk);
     }
 
     @Override
