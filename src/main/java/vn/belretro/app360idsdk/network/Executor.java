@@ -7,8 +7,10 @@ import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.HttpClients;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Runs one request on its own thread. Connection setup is capped at 5000 ms and the read timeout
@@ -20,7 +22,7 @@ public class Executor<T extends Response> extends Thread {
     private HttpClient client;
 
     public Executor(Request<T> request) {
-        this.request = request;
+        this(request, HttpClients.createDefault());
     }
 
     public Executor(Request<T> request, HttpClient client) {
@@ -48,6 +50,8 @@ public class Executor<T extends Response> extends Thread {
             StatusLine statusLine = httpResponse.getStatusLine();
             int code = statusLine.getStatusCode();
             HttpEntity entity = httpResponse.getEntity();
+            String body = entity != null ? EntityUtils.toString(entity) : null;
+            request.deliverResponse(code, request.parseResponse(body));
 
         } catch (IOException e) {
             e.printStackTrace();
