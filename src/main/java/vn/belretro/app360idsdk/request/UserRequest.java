@@ -12,18 +12,18 @@ import vn.belretro.app360idsdk.entity.App360User;
 
 public class UserRequest extends BaseRequest<App360User> {
 
-    private String actk;
+    private String accessToken;
 
 
-    public UserRequest(String actk, ApiManager apiMng, Class<App360User> classType) {
+    public UserRequest(String accessToken, ApiManager apiMng, Class<App360User> classType) {
         super(classType, apiMng);
-        this.actk = actk;
+        this.accessToken = accessToken;
     }
 
     @Override
     protected String getUrlRequest() {
-        // actk is inserted into the query as-is, with no URL encoding.
-        return String.format("%s/me?access_token=%s", getBaseUrl(), actk);
+        // accessToken is inserted into the query as-is, with no URL encoding.
+        return String.format("%s/me?access_token=%s", getBaseUrl(), accessToken);
     }
 
     @Override

@@ -27,10 +27,10 @@ public class Session {
         return null;
     }
 
-    public static void saveAccessToken(Context context, String acctk) {
+    public static void saveAccessToken(Context context, String accessToken) {
         SharedPreferences pref = context.getSharedPreferences(PREF, Context.MODE_PRIVATE);
-        // commit() writes synchronously. A null acctk removes the key.
-        pref.edit().putString(ACCTK, acctk).commit();
+        // commit() writes synchronously. A null accessToken removes the key.
+        pref.edit().putString(ACCTK, accessToken).commit();
     }
 
     public String getAccessToken() {
