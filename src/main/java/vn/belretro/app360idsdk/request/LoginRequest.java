@@ -26,8 +26,7 @@ public class LoginRequest extends BaseRequest<LoginEntity> {
 
     @Override
     protected String getUrlRequest() {
-        String domain = getBaseUrl();
-        return domain;
+        return getBaseUrl();
     }
 
     @Override
